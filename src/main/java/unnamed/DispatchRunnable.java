@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+
+import com.google.android.material.internal.ViewUtils;
+import com.valraria.android.tv.ui.activity.VideoActivity;
+
+// Description: Runnables that pass a boolean flag to their target
+
+public final class DispatchRunnable implements Runnable {
+    /**
+     * Chooses the target type; target is cast by mode at run time, so the object must match the
+     * mode given at construction.
+     */
+    public final int mode;
+    public final Object target;
+    public final boolean flag;
+
+    public DispatchRunnable(final Object o, final boolean b, final int mode) {
+        this.mode = mode;
+        this.target = o;
+        this.flag = b;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+        case 0:
+            AudioRendererEventListener.EventDispatcher.d((AudioRendererEventListener.EventDispatcher) target, flag);
+            return;
+        case 1:
+            ViewUtils.a((View) target, flag);
+            return;
+        // Mode 2 needs a target that is a DefaultBooleanSetter, not just any BooleanSetter, or the
+        // cast fails.
+        case 2:
+            Switches.BooleanSetter setter = (Switches.BooleanSetter) target;
+            boolean value = flag;
+            ((DefaultBooleanSetter) setter).set(value);
+            return;
+        // Every mode above 2 hands the flag to the VideoActivity toggle.
+        default:
+            VideoActivity.handleToggle((VideoActivity) target, flag);
+            return;
+        }
+    }
+}
