@@ -1,12 +1,5 @@
 package unnamed;
 
-import android.media.AudioTrack;
-import android.os.Handler;
-
-import androidx.media3.common.util.ConditionVariable;
-import androidx.media3.exoplayer.audio.AudioSink;
-import androidx.media3.exoplayer.audio.DefaultAudioSink;
-
 import com.valraria.android.tv.ui.activity.UserActivity;
 
 public final class DeferredCallRunner implements Runnable {
@@ -33,13 +26,8 @@ public final class DeferredCallRunner implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
-            case 0:
-                // Kind 0 requires the five values in exactly this order and types: track,
-                // listener, handler, config, condition variable.
-                DefaultAudioSink.a((AudioTrack) this.first, (AudioSink.Listener) this.second, (Handler) this.third, (AudioSink.AudioTrackConfig) this.fourth, (ConditionVariable) this.fifth);
-                return;
             default:
-                // Any nonzero kind expects a UserActivity followed by four strings; a null
+                // Every kind expects a UserActivity followed by four strings; a null
                 // activity or wrong type fails only when run.
                 UserActivity.onUserDataReady((UserActivity) this.first, (String) this.second, (String) this.third, (String) this.fourth, (String) this.fifth);
                 return;

@@ -1,10 +1,5 @@
 package unnamed;
 
-import android.view.View;
-
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-
-import com.google.android.material.internal.ViewUtils;
 import com.valraria.android.tv.ui.activity.VideoActivity;
 
 // Description: Runnables that pass a boolean flag to their target
@@ -27,12 +22,6 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.mode) {
-        case 0:
-            AudioRendererEventListener.EventDispatcher.d((AudioRendererEventListener.EventDispatcher) target, flag);
-            return;
-        case 1:
-            ViewUtils.a((View) target, flag);
-            return;
         // Mode 2 needs a target that is a DefaultBooleanSetter, not just any BooleanSetter, or the
         // cast fails.
         case 2:

@@ -26,10 +26,9 @@ public final class MediaBitmaps {
   }
 
   /**
-   * Passes null as the second argument of loadBitmap, unlike loadArtwork, which uses the
-   * one-argument form.
+   * Loads the bitmap at the given URI with the loader's default options, like loadArtwork.
    */
   public static ListenableFuture loadBitmapFromUri(BitmapLoader loader, Uri uri) {
-    return loader.loadBitmap(uri, null);
+    return loader.loadBitmap(uri);
   }
 }

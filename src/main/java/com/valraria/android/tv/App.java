@@ -138,7 +138,7 @@ public class App extends Application {
         if (!pluginMode) {
             return getBaseContext().getPackageName();
         }
-        return PluginHost.Holder.instance.current().getPackageManager().getPackageName();
+        return PluginHost.Holder.instance.current().getPackageName();
     }
 
 

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.util.Log;
+
+// Description: Debug log switch; nothing is written while it is off
+
+public final class DebugLog {
+    public static boolean enabled = true;
+
+    public static void info(String tag, String message) {
+        if (enabled) Log.i(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        if (enabled) Log.d(tag, message);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.orhanobut.hawk.Hawk;
+
+// Description: User settings kept with Hawk
+
+public final class SettingsStore {
+    /** Proxy address, scheme://host:port, or "" for a direct connection. */
+    public static String getProxy() {
+        return Hawk.get("proxy", "");
+    }
+
+    /** DNS-over-HTTPS setting as JSON, or "" for the system resolver. */
+    public static String getDohConfig() {
+        return Hawk.get("doh", "");
+    }
+}
