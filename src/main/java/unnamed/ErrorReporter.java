@@ -1,12 +1,10 @@
 package unnamed;
 
-import android.util.Log;
-
 public final class ErrorReporter {
     /**
      * Logs the message followed by the exception's own message under the tag.
      */
     public static void report(Throwable e, StringBuilder message, String tag) {
-        Log.e(tag, message.append(e.getMessage()).toString(), e);
+        ErrorLog.log(e, message, tag);
     }
 }

@@ -1,9 +1,7 @@
 package unnamed;
 
-import android.util.Log;
-
 public final class LogHelper {
     public static void logJoined(String prefix, String value, String tag) {
-        Log.d(tag, prefix + value);
+        TextBuilder.logMessage(prefix, value, tag);
     }
 }

@@ -10,6 +10,11 @@ public final class SettingsStore {
         return Hawk.get("proxy", "");
     }
 
+    /** Home screen style; 3 is the UI3 home page, which has no mini weather widget. */
+    public static int getUiVersion() {
+        return Hawk.get("ui_version", 1);
+    }
+
     /** DNS-over-HTTPS setting as JSON, or "" for the system resolver. */
     public static String getDohConfig() {
         return Hawk.get("doh", "");

@@ -5,6 +5,6 @@ public final class StringUtils {
      * A builder that starts with the given text, for messages that are appended to.
      */
     public static StringBuilder of(String prefix) {
-        return new StringBuilder(prefix);
+        return TextBuilder.newBuilder(prefix);
     }
 }

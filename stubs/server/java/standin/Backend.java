@@ -2,22 +2,29 @@
 // a small JDK HttpServer on 127.0.0.1 that computes every answer from the request and stubs/server/data.json.
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPOutputStream;
 
 public final class Backend {
 
@@ -57,6 +64,7 @@ public final class Backend {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
         hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         JsonObject answer;
         synchronized (data) {
             switch (path) {
@@ -66,12 +74,89 @@ public final class Backend {
                 case "api/weather/getConfig":
                     answer = weatherConfig(base);
                     break;
+                case "geo/city/lookup":
+                    answer = cityLookup(query);
+                    break;
+                case "weather/now":
+                    answer = weatherNow(query);
+                    break;
                 default:
                     send(exchange, 404, "{\"code\":0,\"msg\":\"not found\"}");
                     return;
             }
         }
-        send(exchange, 200, answer.toString());
+        String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        send(exchange, 200, answer.toString(), accepted != null && accepted.contains("gzip"));
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw == null) return query;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+
+    /** The weather service's own status, as a string code: 401 for a wrong key. */
+    private JsonObject weatherStatus(Map<String, String> query, JsonObject city) {
+        JsonObject json = new JsonObject();
+        String key = data.getAsJsonObject("weather").get("api_key").getAsString();
+        json.addProperty("code", key.isEmpty() || !key.equals(query.get("key")) ? "401" : city == null ? "404" : "200");
+        return json;
+    }
+
+    /** Finds a city by name, with or without its 市/区/县 suffix, or by id. */
+    private JsonObject city(String field, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (JsonElement element : data.getAsJsonArray("cities")) {
+            String known = element.getAsJsonObject().get(field).getAsString();
+            if (known.equals(value) || field.equals("name") && known.equals(value.replaceAll("[市县]$", ""))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject cityLookup(Map<String, String> query) {
+        JsonObject city = city("name", query.get("location"));
+        JsonObject json = weatherStatus(query, city);
+        if (!json.get("code").getAsString().equals("200")) return json;
+        JsonObject location = new JsonObject();
+        location.addProperty("name", city.get("name").getAsString());
+        location.addProperty("id", city.get("id").getAsString());
+        location.addProperty("adm1", city.get("adm1").getAsString());
+        location.addProperty("lat", city.get("lat").getAsString());
+        JsonArray locations = new JsonArray();
+        locations.add(location);
+        json.add("location", locations);
+        return json;
+    }
+
+    private static final String[][] CONDITIONS = {{"100", "晴"}, {"101", "多云"}, {"104", "阴"}, {"305", "小雨"}, {"400", "小雪"}};
+
+    /**
+     * Temperature from the latitude and the hour (cooler to the north and at night); the sky
+     * from the city and the day, snow only where it is cold.
+     */
+    private JsonObject weatherNow(Map<String, String> query) {
+        JsonObject city = city("id", query.get("location"));
+        JsonObject json = weatherStatus(query, city);
+        if (!json.get("code").getAsString().equals("200")) return json;
+        LocalDateTime time = LocalDateTime.now();
+        int hour = time.getHour();
+        int temp = (int) Math.round(30 - (city.get("lat").getAsDouble() - 20) * 0.8) - (hour < 6 || hour >= 20 ? 5 : 0);
+        String[] sky = CONDITIONS[Math.floorMod(city.get("id").getAsString().hashCode() + time.getDayOfYear(), CONDITIONS.length)];
+        if (sky[0].equals("400") && temp > 2) sky = CONDITIONS[3];
+        JsonObject now = new JsonObject();
+        now.addProperty("obsTime", time.toString());
+        now.addProperty("temp", String.valueOf(temp));
+        now.addProperty("icon", sky[0]);
+        now.addProperty("text", sky[1]);
+        json.addProperty("updateTime", time.toString());
+        json.add("now", now);
+        return json;
     }
 
     private JsonObject weatherKey() {
@@ -100,7 +185,19 @@ public final class Backend {
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        send(exchange, status, body, false);
+    }
+
+    private static void send(HttpExchange exchange, int status, String body, boolean gzip) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (gzip) {
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(packed)) {
+                out.write(bytes);
+            }
+            bytes = packed.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

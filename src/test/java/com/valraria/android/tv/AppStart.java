@@ -1,29 +1,47 @@
 package com.valraria.android.tv;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 
 import com.orhanobut.hawk.Hawk;
 import com.valraria.android.tv.lvdou.HawkConfig;
+import com.valraria.android.tv.ui.activity.HomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command (see README): Robolectric creates App from the manifest with the stand-in
  * backend configured as the server, and this prints what the start did; then the app starts a
- * second time on the same stored data.
+ * second time on the same stored data, and the launcher's home screen opens; its screenshots go
+ * to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws IOException {
         App app = (App) RuntimeEnvironment.getApplication();
         Waits.until("weather key and config", () -> !HawkConfig.getWeatherApiKey().isEmpty()
                 && !Hawk.get("weather_api_now", "").isEmpty());
@@ -43,6 +61,46 @@ public class AppStart {
         Waits.until("key refresh", () -> TestApp.backend.hits("api/weather/getApiKey") > asked);
         Waits.until("refresh answer", () -> logged("后台更新API密钥"));
         say("second start: " + find("使用本地缓存的API密钥") + "; " + find("后台更新API密钥"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView temp = home.findViewById(R.id.mini_weather_temp);
+        Waits.until("home weather", () -> temp.getText().toString().matches("-?\\d+° .+"));
+        say("home: time " + text(home, R.id.time) + ", button " + text(home, R.id.user) + ", widget " + temp.getText()
+                + ", home page " + ((TextView) home.getHomeFragment3().getView()).getText());
+        screenshot(home.getWindow().getDecorView(), "home");
+
+        home.findViewById(R.id.mini_weather_settings).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        screenshot(dialog.getWindow().getDecorView(), "city_dialog");
+        for (int[] pick : new int[][] {{R.id.rv_province, 3}, {R.id.rv_city, 0}, {R.id.rv_county, 0}}) {
+            RecyclerView list = dialog.findViewById(pick[0]);
+            Waits.until("list", () -> list.findViewHolderForAdapterPosition(pick[1]) != null);
+            list.findViewHolderForAdapterPosition(pick[1]).itemView.performClick();
+        }
+        Waits.until("new city", () -> temp.getText().toString().matches("-?\\d+° 白塔区"));
+        say("city dialog: picked " + Hawk.get("province") + " " + Hawk.get("city") + " " + Hawk.get("county")
+                + ", widget " + temp.getText());
+        screenshot(home.getWindow().getDecorView(), "home_new_city");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Draws the view at 1280x720 into target/screens/NAME.png. */
+    private static void screenshot(View view, String name) throws IOException {
+        int width = 1280, height = 720;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, width, view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("screenshot " + file);
     }
 
     private static boolean logged(String text) {

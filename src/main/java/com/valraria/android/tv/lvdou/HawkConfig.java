@@ -13,6 +13,21 @@ public class HawkConfig {
     public static String WEATHER_API_3D = "https://devapi.qweather.com/v7/weather/3d";
     public static String WEATHER_API_LOOKUP = "https://geoapi.qweather.com/v2/city/lookup";
 
+    /** Hawk keys of the last current-weather answer and of the forecast. */
+    public static final String WEATHER_NOW_CACHE = "weather_now_cache";
+    public static final String WEATHER_CACHE = "weather_forecast_cache";
+
+    /** The endpoint the server sent last, else the one in use. */
+    public static String getWeatherApiNow() {
+        String url = Hawk.get("weather_api_now", "");
+        return url.isEmpty() ? WEATHER_API_NOW : url;
+    }
+
+    public static String getWeatherApiLookup() {
+        String url = Hawk.get("weather_api_lookup", "");
+        return url.isEmpty() ? WEATHER_API_LOOKUP : url;
+    }
+
     public static String getWeatherApiKey() {
         return Hawk.get("weather_api_key", "");
     }

@@ -1506,10 +1506,14 @@ public class MiniWeatherManager {
 
     // 在主线程将UI设置为错误状态
     final void updateUIOnError(String reason) {
+        // A failed fetch calls loadFromCache first, which shows the cached weather or, with
+        // nothing usable cached, comes back here with its own reason: only those reach the UI.
+        if (!Arrays.asList("no_cache", "invalid_cache", "cache_error").contains(reason)) {
+            Log.d(TAG, "天气获取失败，保留缓存数据: " + reason);
+            return;
+        }
         if (activity != null) {
-            // Posted with runOnUiThread so callers on OkHttp worker threads can use it. Many
-            // callers already run on the main thread and invoke loadFromCache first, so the cached
-            // weather they show is then replaced by "--°".
+            // Posted with runOnUiThread so callers on OkHttp worker threads can use it.
             activity.runOnUiThread(() -> {
                 try {
                     if (weatherTemp != null) {
