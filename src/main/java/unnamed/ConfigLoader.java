@@ -1,18 +1,28 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.orhanobut.hawk.Hawk;
+import com.valraria.android.tv.lvdou.HawkAdm;
 import com.valraria.android.tv.lvdou.HawkConfig;
+import com.valraria.android.tv.lvdou.HawkCustom;
+import com.valraria.android.tv.lvdou.Utils;
 
-// Description: Loads the stored configuration once, at start-up
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Description: Loads the configuration once, at start-up
 
 public final class ConfigLoader {
     private static ConfigLoader instance;
 
     /**
      * Weather endpoints that an earlier start stored replace the built-in ones until the server
-     * sends new ones.
+     * sends new ones; the server's notices and custom settings are fetched anew.
      */
     private ConfigLoader() {
         String now = Hawk.get("weather_api_now", "");
@@ -21,6 +31,30 @@ public final class ConfigLoader {
         if (!TextUtils.isEmpty(now)) HawkConfig.WEATHER_API_NOW = now;
         if (!TextUtils.isEmpty(threeDays)) HawkConfig.WEATHER_API_3D = threeDays;
         if (!TextUtils.isEmpty(lookup)) HawkConfig.WEATHER_API_LOOKUP = lookup;
+        load("api/notice/getList", HawkAdm.ADM, false);
+        load("api/custom/getConfig", HawkCustom.CUSTOM, true);
+    }
+
+    /** Keeps the server's answer (or only its data) under the key when its code is 1. */
+    private static void load(String path, String key, boolean dataOnly) {
+        String url = Utils.getApi(path);
+        if (TextUtils.isEmpty(url)) return;
+        OkGo.<String>get(url).tag("config").execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                try {
+                    JSONObject json = new JSONObject(response.body());
+                    if (json.optInt("code") == 1) Hawk.put(key, dataOnly ? json.getJSONObject("data").toString() : response.body());
+                } catch (JSONException e) {
+                    Log.e("ConfigLoader", "配置解析失败: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                Log.e("ConfigLoader", "配置加载失败: " + response.code());
+            }
+        });
     }
 
     public static synchronized ConfigLoader get() {

@@ -14,4 +14,12 @@ public final class DebugLog {
     public static void debug(String tag, String message) {
         if (enabled) Log.d(tag, message);
     }
+
+    public static void logMessage(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void logValue(String tag, String label, String value) {
+        debug(tag, label + " " + value);
+    }
 }

@@ -15,6 +15,11 @@ public final class SettingsStore {
         return Hawk.get("ui_version", 1);
     }
 
+    /** Part of the images' cache key: a new stamp makes them load anew. */
+    public static long getSignatureStamp() {
+        return Hawk.get("signature_stamp", 0L);
+    }
+
     /** DNS-over-HTTPS setting as JSON, or "" for the system resolver. */
     public static String getDohConfig() {
         return Hawk.get("doh", "");

@@ -6,9 +6,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,10 +29,13 @@ import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class Backend {
 
@@ -33,6 +44,8 @@ public final class Backend {
     /** Requests served so far, by path. */
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private final HttpServer server;
+    /** Signed-in users by token. */
+    private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
 
     private Backend(JsonObject data) throws IOException {
         this.data = data;
@@ -65,6 +78,14 @@ public final class Backend {
         hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (path.startsWith("uploads/") || path.startsWith("download/")) {
+            file(exchange, path);
+            return;
+        }
+        if (path.equals("api/qrcode/generate")) {
+            qrCode(exchange, query);
+            return;
+        }
         JsonObject answer;
         synchronized (data) {
             switch (path) {
@@ -80,6 +101,43 @@ public final class Backend {
                 case "weather/now":
                     answer = weatherNow(query);
                     break;
+                case "api/advertisement/getList":
+                    answer = reply(1, "ok", data.getAsJsonObject("ads"));
+                    break;
+                case "api/advertisement/getByPosition":
+                    answer = position(query.get("position"), base);
+                    break;
+                case "api/notice/getList":
+                    JsonObject notices = new JsonObject();
+                    notices.add("notice_list", data.get("notices"));
+                    answer = reply(1, "ok", notices);
+                    break;
+                case "api/custom/getConfig":
+                    answer = reply(1, "ok", data.getAsJsonObject("custom"));
+                    break;
+                case "api/user/login":
+                    answer = login(query);
+                    break;
+                case "api/user/autoRegister":
+                    answer = autoRegister(query.getOrDefault("device", ""));
+                    break;
+                case "api/user/index":
+                    JsonObject user = tokens.get(query.getOrDefault("token", ""));
+                    answer = user == null ? reply(0, "登录已失效", null) : userAnswer(user, query.get("token"));
+                    break;
+                case "api/user/logout":
+                    answer = tokens.remove(query.getOrDefault("token", "")) == null ? reply(0, "未登录", null) : reply(1, "注销成功", null);
+                    break;
+                case "api/vip/getList":
+                    answer = reply(1, "ok", data.get("vip_packages"));
+                    break;
+                case "api/vip/buy":
+                    answer = buy(query);
+                    break;
+                case "api/update/check":
+                    JsonObject update = data.getAsJsonObject("update").getAsJsonObject(query.getOrDefault("channel", ""));
+                    answer = update == null ? reply(0, "没有该渠道的版本", null) : reply(1, "ok", update);
+                    break;
                 default:
                     send(exchange, 404, "{\"code\":0,\"msg\":\"not found\"}");
                     return;
@@ -87,6 +145,138 @@ public final class Backend {
         }
         String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
         send(exchange, 200, answer.toString(), accepted != null && accepted.contains("gzip"));
+    }
+
+    /** A place's address and extras; a server path in it is made absolute. */
+    private JsonObject position(String name, String base) {
+        JsonObject position = name == null ? null : data.getAsJsonObject("positions").getAsJsonObject(name);
+        if (position == null) return reply(0, "广告位不存在", null);
+        JsonObject result = position.deepCopy();
+        String url = result.get("url").getAsString();
+        if (name.equals("download_url") && url.startsWith("/")) result.addProperty("url", base + url.substring(1));
+        return reply(1, "ok", result);
+    }
+
+    private JsonObject userAnswer(JsonObject user, String token) {
+        JsonObject info = new JsonObject();
+        for (String key : new String[] {"nickname", "avatar", "money", "vipendtime"}) info.add(key, user.get(key));
+        info.addProperty("token", token);
+        JsonObject result = new JsonObject();
+        result.add("userinfo", info);
+        return reply(1, "ok", result);
+    }
+
+    private JsonObject signIn(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        return userAnswer(user, token);
+    }
+
+    private JsonObject login(Map<String, String> query) {
+        String account = query.getOrDefault("account", "");
+        if (account.isEmpty()) return reply(0, "请输入账号", null);
+        if (!"1".equals(query.get("type"))) return reply(0, "不支持的登录方式", null);
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("account").getAsString().equals(account) && user.get("password").getAsString().equals(query.get("password"))) {
+                return signIn(user);
+            }
+        }
+        return reply(0, "账号或密码错误", null);
+    }
+
+    /** The device's account, made on its first registration, without VIP time. */
+    private JsonObject autoRegister(String device) {
+        if (device.isEmpty()) return reply(0, "设备标识为空", null);
+        String account = "tv_" + device;
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            if (element.getAsJsonObject().get("account").getAsString().equals(account)) return signIn(element.getAsJsonObject());
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("account", account);
+        user.addProperty("password", "");
+        user.addProperty("nickname", "TV用户" + device.substring(Math.max(0, device.length() - 4)));
+        user.addProperty("avatar", "");
+        user.addProperty("money", "0.00");
+        user.addProperty("vipendtime", 0);
+        data.getAsJsonArray("users").add(user);
+        return signIn(user);
+    }
+
+    /** An order is made, and stays unpaid: no payment is ever taken here. */
+    private JsonObject buy(Map<String, String> query) {
+        if (!tokens.containsKey(query.getOrDefault("token", ""))) return reply(0, "请先登录", null);
+        for (JsonElement element : data.getAsJsonArray("vip_packages")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(query.get("id"))) {
+                JsonObject order = new JsonObject();
+                order.addProperty("order", "VIP" + System.currentTimeMillis());
+                order.addProperty("status", 1);
+                return reply(1, "订单未支付", order);
+            }
+        }
+        return reply(0, "套餐不存在", null);
+    }
+
+    /** Images are a square in a colour of their own name; pages show their name. */
+    private void file(HttpExchange exchange, String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        byte[] body;
+        String type;
+        if (name.endsWith(".html")) {
+            body = ("<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else if (name.endsWith(".png") || name.endsWith(".jpg")) {
+            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            Graphics graphics = image.getGraphics();
+            graphics.setColor(new Color(0x404040 | path.hashCode() & 0xBFBFBF));
+            graphics.fillRect(0, 0, 96, 96);
+            body = png(image);
+            type = "image/png";
+        } else {
+            body = ("package " + name).getBytes(StandardCharsets.UTF_8);
+            type = "application/vnd.android.package-archive";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The text as a QR code in the asked colours, for the styles this server draws. */
+    private void qrCode(HttpExchange exchange, Map<String, String> query) throws IOException {
+        boolean drawn;
+        synchronized (data) {
+            drawn = data.getAsJsonArray("qr_styles").contains(new JsonPrimitive(query.getOrDefault("style", "default")));
+        }
+        String text = query.getOrDefault("text", "");
+        if (!drawn || text.isEmpty()) {
+            send(exchange, drawn ? 400 : 501, "{\"code\":0,\"msg\":\"无法生成二维码\"}");
+            return;
+        }
+        try {
+            BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            int color = Integer.parseInt(query.getOrDefault("color", "000000"), 16);
+            int background = Integer.parseInt(query.getOrDefault("bgcolor", "FFFFFF"), 16);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? color : background);
+            }
+            byte[] body = png(image);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } catch (WriterException | NumberFormatException e) {
+            send(exchange, 400, "{\"code\":0,\"msg\":\"参数错误\"}");
+        }
+    }
+
+    private static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static Map<String, String> query(String raw) {
@@ -176,7 +366,7 @@ public final class Backend {
         return reply(1, "ok", result);
     }
 
-    private static JsonObject reply(int code, String msg, JsonObject result) {
+    private static JsonObject reply(int code, String msg, JsonElement result) {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
         json.addProperty("msg", msg);

@@ -1,11 +1,19 @@
 package com.valraria.android.tv;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +23,7 @@ import cat.ereza.customactivityoncrash.config.CaocConfig;
 import com.orhanobut.hawk.Hawk;
 import com.valraria.android.tv.lvdou.HawkConfig;
 import com.valraria.android.tv.ui.activity.HomeActivity;
+import com.valraria.android.tv.ui.activity.UserActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +42,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start command (see README): Robolectric creates App from the manifest with the stand-in
  * backend configured as the server, and this prints what the start did; then the app starts a
- * second time on the same stored data, and the launcher's home screen opens; its screenshots go
- * to target/screens/.
+ * second time on the same stored data, the launcher's home screen opens, and from its user
+ * button the user centre, where an account signs in; screenshots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +90,31 @@ public class AppStart {
         say("city dialog: picked " + Hawk.get("province") + " " + Hawk.get("city") + " " + Hawk.get("county")
                 + ", widget " + temp.getText());
         screenshot(home.getWindow().getDecorView(), "home_new_city");
+
+        home.findViewById(R.id.user).performClick();
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ImageView qr = user.findViewById(R.id.qrCode);
+        Waits.until("QR code", () -> qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() > 100);
+        say("user centre, signed out: login button " + visible(user, R.id.btn_login) + ", QR code " + visible(user, R.id.flCode)
+                + " (" + ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() + " px, built here), notice: "
+                + ((TextView) ((ViewGroup) user.findViewById(R.id.info)).getChildAt(0)).getText());
+        Waits.until("ads", () -> ((ImageView) user.findViewById(R.id.ad3)).getDrawable() != null);
+        screenshot(user.getWindow().getDecorView(), "user_signed_out");
+
+        user.findViewById(R.id.btn_login).performClick();
+        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.custom)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("vip_active");
+        ((EditText) form.getChildAt(1)).setText("123456");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until("signed in", () -> text(user, R.id.name).startsWith("账号："));
+        say("user centre, signed in as vip_active: " + text(user, R.id.name) + ", " + text(user, R.id.money) + ", "
+                + text(user, R.id.vip_end_time));
+        screenshot(user.getWindow().getDecorView(), "user_signed_in");
+    }
+
+    private static String visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE ? "shown" : "hidden";
     }
 
     private static String text(Activity activity, int id) {

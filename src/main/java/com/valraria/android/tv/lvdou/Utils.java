@@ -9,6 +9,10 @@ import com.orhanobut.hawk.Hawk;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class Utils {
 
     private static String appApi = "";
@@ -23,6 +27,17 @@ public class Utils {
         } catch (JSONException e) {
             Log.e("Utils", "应用信息解析失败: " + e.getMessage());
         }
+    }
+
+    /** A server path made absolute; an address that already is passes as it is. */
+    public static String getAdminUrl(String url) {
+        if (TextUtils.isEmpty(url)) return "";
+        return url.startsWith("http://") || url.startsWith("https://") ? url : getApi(url);
+    }
+
+    /** The day of the epoch milliseconds, as yyyy-MM-dd. */
+    public static String stampToDate(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(millis));
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.valraria.android.tv.ui.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -75,7 +74,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        mBinding.user.setOnClickListener(view -> startActivity(new Intent().setClassName(this, "com.valraria.android.tv.ui.activity.UserActivity")));
+        mBinding.user.setOnClickListener(view -> UserActivity.start(this));
     }
 
     @Override

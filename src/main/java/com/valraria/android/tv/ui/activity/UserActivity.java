@@ -60,6 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.DebugLog;
+import unnamed.DeferredCallRunner;
 import unnamed.ImageHelper;
 import unnamed.Notify;
 import unnamed.RefreshEvent;
@@ -1413,7 +1414,12 @@ public class UserActivity extends BaseActivity implements MallCallback {
     private void generateQRCodeLocally(String downloadUrl, String color, String bgColor, String qrcodeStyle) {
         // Local generation always runs on a background thread. buildLocalQrCode posts its result
         // back to the main thread.
-        App.execute(() -> buildLocalQrCode(color, bgColor, qrcodeStyle, downloadUrl));
+        App.execute(new DeferredCallRunner(this, color, bgColor, qrcodeStyle, downloadUrl, 1));
+    }
+
+    /** Builds the QR code here: colour, background colour, style, then the address it encodes. */
+    public static void onUserDataReady(UserActivity activity, String color, String bgColor, String style, String downloadUrl) {
+        activity.buildLocalQrCode(color, bgColor, style, downloadUrl);
     }
 
     private void generateQRCodeLocally(String downloadUrl, String qrcodeColor, String qrcodeBgcolor) {

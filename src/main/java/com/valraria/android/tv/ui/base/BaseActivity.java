@@ -1,12 +1,21 @@
 package com.valraria.android.tv.ui.base;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.RefreshEvent;
+
 /**
- * Screens show the root of the binding they make, then set up their views and their events.
+ * Screens show the root of the binding they make, then set up their views and their events;
+ * while they exist they hear refresh events.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -18,11 +27,27 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initEvent() {
     }
 
+    protected Activity getActivity() {
+        return this;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getBinding().getRoot());
         initView();
         initEvent();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(RefreshEvent event) {
+        Log.d(getClass().getSimpleName(), "刷新事件: " + event.type);
     }
 }

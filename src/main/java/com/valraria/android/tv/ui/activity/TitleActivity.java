@@ -1,0 +1,31 @@
+package com.valraria.android.tv.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A screen the user centre opens, shown by its title.
+ */
+public abstract class TitleActivity extends AppCompatActivity {
+
+    static void open(Activity activity, Class<? extends Activity> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    protected abstract String title();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(title());
+        TextView text = new TextView(this);
+        text.setText(title());
+        text.setTextSize(24);
+        text.setPadding(48, 48, 48, 48);
+        setContentView(text);
+    }
+}
