@@ -11,4 +11,8 @@ public final class Init {
     public static void set(Context base) {
         context = base;
     }
+
+    public static Context context() {
+        return context;
+    }
 }

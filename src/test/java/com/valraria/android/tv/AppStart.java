@@ -111,6 +111,13 @@ public class AppStart {
         say("user centre, signed in as vip_active: " + text(user, R.id.name) + ", " + text(user, R.id.money) + ", "
                 + text(user, R.id.vip_end_time));
         screenshot(user.getWindow().getDecorView(), "user_signed_in");
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        user.findViewById(R.id.version).performClick();
+        Waits.until("update offer", () -> ShadowDialog.getLatestDialog() != before);
+        say("version tile: " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "update_offer");
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     private static String visible(Activity activity, int id) {

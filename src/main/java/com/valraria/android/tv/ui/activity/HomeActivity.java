@@ -33,6 +33,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.Notify;
+
 /**
  * The launcher screen: time, user centre button, the home page and the mini weather widget.
  */
@@ -70,6 +72,7 @@ public class HomeActivity extends BaseActivity {
         });
         miniWeatherManager = new MiniWeatherManager(this, mBinding.getRoot());
         clock.run();
+        requestStoragePermission(1);
     }
 
     @Override
@@ -132,8 +135,9 @@ public class HomeActivity extends BaseActivity {
         list.setAdapter(adapter);
     }
 
-    /** Storage permission answer for the home screen. */
+    /** Storage permission answer for the home screen: without it, local files can't be read. */
     public static void onPermissionResult(HomeActivity activity, boolean allGranted, List granted, List denied) {
         Log.d("HomeActivity", "存储权限" + (allGranted ? "已授予" : "被拒绝: " + denied));
+        if (!allGranted) Notify.show("未授予存储权限，首页无法读取本地文件");
     }
 }

@@ -8,6 +8,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import unnamed.TbsInitializer;
+
 /**
  * Shows a web page in the app.
  */
@@ -20,6 +22,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TbsInitializer.init();
         WebView web = new WebView(this);
         web.setWebViewClient(new WebViewClient());
         setContentView(web);

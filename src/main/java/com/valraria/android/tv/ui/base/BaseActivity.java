@@ -1,5 +1,6 @@
 package com.valraria.android.tv.ui.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -7,10 +8,13 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
+import com.permissionx.guolindev.PermissionX;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.ActivityPermissionCallback;
 import unnamed.RefreshEvent;
 
 /**
@@ -29,6 +33,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected Activity getActivity() {
         return this;
+    }
+
+    /** Asks for the storage permission; the answer reaches the screen of that kind (see ActivityPermissionCallback). */
+    protected void requestStoragePermission(int kind) {
+        PermissionX.init(this).permissions(Manifest.permission.READ_EXTERNAL_STORAGE).request(new ActivityPermissionCallback(this, kind));
     }
 
     @Override

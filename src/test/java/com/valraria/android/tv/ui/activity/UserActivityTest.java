@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UserActivityTest {
 
     /** Opens the user centre from the home screen's user button, once the start's config is in. */
-    static UserActivity openFromHome() {
+    public static UserActivity openFromHome() {
         Waits.until("config", () -> HawkAdm.getNoticeList() != null && Hawk.contains(HawkCustom.CUSTOM));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.user).performClick();
@@ -216,7 +216,9 @@ public class UserActivityTest {
         for (Object[] tile : tiles) {
             user.findViewById((Integer) tile[0]).performClick();
             Intent[] started = {null};
-            Waits.until("tile " + tile[1], () -> (started[0] = shadowOf(user).getNextStartedActivity()) != null);
+            // Screens ask for the storage permission as they open: those requests are no screens.
+            Waits.until("tile " + tile[1], () -> (started[0] = shadowOf(user).getNextStartedActivity()) != null
+                    && started[0].getComponent() != null);
             assertEquals(((Class<?>) tile[1]).getName(), started[0].getComponent().getClassName());
             Robolectric.buildActivity(((Class<?>) tile[1]).asSubclass(android.app.Activity.class), started[0]).setup();
         }
