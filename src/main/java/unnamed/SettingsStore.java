@@ -10,6 +10,11 @@ public final class SettingsStore {
         return Hawk.get("proxy", "");
     }
 
+    /** The poster grid's column setting; Product turns it into a number of columns. */
+    public static int getColumnCount() {
+        return Hawk.get("column_count", 2);
+    }
+
     /** Home screen style; 3 is the UI3 home page, which has no mini weather widget. */
     public static int getUiVersion() {
         return Hawk.get("ui_version", 1);

@@ -78,7 +78,7 @@ public final class Backend {
         hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        if (path.startsWith("uploads/") || path.startsWith("download/")) {
+        if (path.startsWith("uploads/") || path.startsWith("download/") || path.startsWith("media/")) {
             file(exchange, path);
             return;
         }
@@ -134,6 +134,12 @@ public final class Backend {
                 case "api/vip/buy":
                     answer = buy(query);
                     break;
+                case "api/video/getList":
+                    answer = videoList();
+                    break;
+                case "api/video/detail":
+                    answer = videoDetail(query.getOrDefault("id", ""));
+                    break;
                 case "api/update/check":
                     JsonObject update = data.getAsJsonObject("update").getAsJsonObject(query.getOrDefault("channel", ""));
                     answer = update == null ? reply(0, "没有该渠道的版本", null) : reply(1, "ok", update);
@@ -145,6 +151,38 @@ public final class Backend {
         }
         String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
         send(exchange, 200, answer.toString(), accepted != null && accepted.contains("gzip"));
+    }
+
+    /** The videos as a poster grid shows them, with the posters' shape. */
+    private JsonObject videoList() {
+        JsonArray list = new JsonArray();
+        for (JsonElement video : data.getAsJsonArray("videos")) list.add(brief(video.getAsJsonObject()));
+        JsonObject result = new JsonObject();
+        result.add("style", data.get("video_style"));
+        result.add("list", list);
+        return reply(1, "ok", result);
+    }
+
+    private static JsonObject brief(JsonObject video) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[] {"id", "name", "pic"}) item.add(key, video.get(key));
+        return item;
+    }
+
+    /** A video whole, with the parse services, the qualities and the other videos. */
+    private JsonObject videoDetail(String id) {
+        JsonObject found = null;
+        JsonArray quick = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            JsonObject video = element.getAsJsonObject();
+            if (video.get("id").getAsString().equals(id)) found = video.deepCopy();
+            else quick.add(brief(video));
+        }
+        if (found == null) return reply(0, "视频不存在", null);
+        found.add("parses", data.get("parses"));
+        found.add("qualities", data.get("qualities"));
+        found.add("quick", quick);
+        return reply(1, "ok", found);
     }
 
     /** A place's address and extras; a server path in it is made absolute. */

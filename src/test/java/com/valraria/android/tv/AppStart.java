@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.orhanobut.hawk.Hawk;
 import com.valraria.android.tv.lvdou.HawkConfig;
 import com.valraria.android.tv.ui.activity.HomeActivity;
 import com.valraria.android.tv.ui.activity.UserActivity;
+import com.valraria.android.tv.ui.activity.VideoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +77,7 @@ public class AppStart {
         TextView temp = home.findViewById(R.id.mini_weather_temp);
         Waits.until("home weather", () -> temp.getText().toString().matches("-?\\d+° .+"));
         say("home: time " + text(home, R.id.time) + ", button " + text(home, R.id.user) + ", widget " + temp.getText()
-                + ", home page " + ((TextView) home.getHomeFragment3().getView()).getText());
+                + ", home page " + ((TextView) ((ViewGroup) home.getHomeFragment3().getView()).getChildAt(0)).getText());
         screenshot(home.getWindow().getDecorView(), "home");
 
         home.findViewById(R.id.mini_weather_settings).performClick();
@@ -89,7 +91,23 @@ public class AppStart {
         Waits.until("new city", () -> temp.getText().toString().matches("-?\\d+° 白塔区"));
         say("city dialog: picked " + Hawk.get("province") + " " + Hawk.get("city") + " " + Hawk.get("county")
                 + ", widget " + temp.getText());
+        RecyclerView grid = (RecyclerView) ((ViewGroup) home.getHomeFragment3().getView()).getChildAt(1);
+        Waits.until("posters", () -> grid.getChildCount() > 0 && grid.findViewHolderForAdapterPosition(0) != null);
+        View poster = ((ViewGroup) grid.findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        say("home grid: " + grid.getAdapter().getItemCount() + " posters of " + poster.getLayoutParams().width + "x"
+                + poster.getLayoutParams().height + " px");
         screenshot(home.getWindow().getDecorView(), "home_new_city");
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next.getComponent() == null) next = shadowOf(home).getNextStartedActivity();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        RecyclerView episodes = video.findViewById(R.id.video_episode);
+        Waits.until("episodes", () -> episodes.findViewHolderForAdapterPosition(0) != null);
+        episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        say("player screen: " + text(video, R.id.video_title) + ", " + text(video, R.id.video_state) + ", playing episode 1");
+        screenshot(video.getWindow().getDecorView(), "player");
+        video.finish();
 
         home.findViewById(R.id.user).performClick();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class HomeActivityTest {
         int expected = code.equals("100") ? R.drawable.icon_sunny : code.startsWith("3") ? R.drawable.icon_rainy
                 : code.startsWith("4") ? R.drawable.icon_snowy : R.drawable.icon_cloudy;
         assertEquals(expected, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        Waits.until("home page weather", () -> ((TextView) home.getHomeFragment3().getView()).getText().toString()
+        Waits.until("home page weather", () -> ((TextView) ((ViewGroup) home.getHomeFragment3().getView()).getChildAt(0)).getText().toString()
                 .startsWith("天气: " + cachedNow().get("temp").getAsString() + "°"));
 
         home.findViewById(R.id.mini_weather_settings).performClick();
