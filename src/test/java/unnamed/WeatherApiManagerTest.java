@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.orhanobut.hawk.Hawk;
-import com.valraria.android.tv.TestApp;
 import com.valraria.android.tv.Waits;
 import com.valraria.android.tv.lvdou.HawkConfig;
 
@@ -41,8 +40,7 @@ public class WeatherApiManagerTest {
     @Before
     public void pointAtServer() throws Exception {
         // Let the start's own requests to the stand-in finish before the server address changes.
-        Waits.until("start-up sync", () -> TestApp.backend.hits("api/weather/getConfig") > 0
-                && !HawkConfig.getWeatherApiKey().isEmpty());
+        Waits.appStarted();
         server.start();
         Hawk.put(HawkConfig.API_URL, server.url("/").toString());
         Hawk.delete("weather_api_key");

@@ -54,8 +54,7 @@ public class AppStart {
     @Test
     public void start() throws IOException {
         App app = (App) RuntimeEnvironment.getApplication();
-        Waits.until("weather key and config", () -> !HawkConfig.getWeatherApiKey().isEmpty()
-                && !Hawk.get("weather_api_now", "").isEmpty());
+        Waits.appStarted();
         say("server (stand-in backend): " + TestApp.backend.url());
         say("App.onCreate ran to the end: EventBus registered=" + EventBus.getDefault().isRegistered(app)
                 + ", crash screen=" + CaocConfig.Builder.create().get().getErrorActivityClass().getSimpleName()

@@ -28,8 +28,7 @@ public class AppTest {
     public void startSyncsWeatherConfigAndCachesTheKey() {
         App app = (App) RuntimeEnvironment.getApplication();
         String server = TestApp.backend.url();
-        Waits.until("weather key and config", () -> !HawkConfig.getWeatherApiKey().isEmpty()
-                && !Hawk.get("weather_api_now", "").isEmpty());
+        Waits.appStarted();
 
         assertEquals("standin-weather-key", HawkConfig.getWeatherApiKey());
         assertTrue(HawkConfig.isShowWeather());

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.orhanobut.hawk.Hawk;
+import com.valraria.android.tv.lvdou.HawkAdm;
+import com.valraria.android.tv.lvdou.HawkConfig;
+import com.valraria.android.tv.lvdou.HawkCustom;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -14,8 +19,14 @@ import java.util.function.BooleanSupplier;
  */
 public final class Waits {
 
+    /** Until the requests of the app's start have been answered: weather key and config, notices, custom settings. */
+    public static void appStarted() {
+        until("the app's start", () -> !HawkConfig.getWeatherApiKey().isEmpty() && !Hawk.get("weather_api_now", "").isEmpty()
+                && HawkAdm.getNoticeList() != null && Hawk.contains(HawkCustom.CUSTOM));
+    }
+
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valraria.android.tv.R;
+import com.valraria.android.tv.ui.presenter.ItemPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +40,7 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView view = new TextView(parent.getContext());
-        view.setBackgroundResource(R.drawable.tile_bg);
-        view.setTextColor(parent.getResources().getColor(R.color.white, null));
-        view.setPadding(24, 12, 24, 12);
-        view.setFocusable(true);
-        return new ViewHolder(view);
+        return new ViewHolder(ItemPresenter.itemView(parent));
     }
 
     @Override

@@ -26,14 +26,19 @@ public abstract class ItemPresenter<T> extends Presenter {
         selected = item;
     }
 
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent) {
+    /** An item of a row: a focusable text on a tile that shows focus and selection. */
+    public static TextView itemView(ViewGroup parent) {
         TextView view = new TextView(parent.getContext());
         view.setBackgroundResource(R.drawable.tile_bg);
         view.setTextColor(parent.getResources().getColor(R.color.white, null));
         view.setPadding(24, 12, 24, 12);
         view.setFocusable(true);
-        return new ViewHolder(view);
+        return view;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new ViewHolder(itemView(parent));
     }
 
     @Override

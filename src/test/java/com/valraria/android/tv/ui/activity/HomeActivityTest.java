@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeActivityTest {
 
     static HomeActivity start() {
-        Waits.until("weather key", () -> !HawkConfig.getWeatherApiKey().isEmpty());
+        Waits.appStarted();
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

@@ -37,6 +37,7 @@ public class PermissionTest {
 
     @Test
     public void eachScreenHearsItsAnswer() {
+        Waits.appStarted();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         answer(home, false);
         Waits.until("home refusal", () -> "未授予存储权限，首页无法读取本地文件".equals(ShadowToast.getTextOfLatestToast()));

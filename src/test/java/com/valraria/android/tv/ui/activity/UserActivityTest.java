@@ -26,7 +26,6 @@ import com.valraria.android.tv.TestApp;
 import com.valraria.android.tv.Waits;
 import com.valraria.android.tv.impl.Callback;
 import com.valraria.android.tv.lvdou.AdmUtils;
-import com.valraria.android.tv.lvdou.HawkAdm;
 import com.valraria.android.tv.lvdou.HawkCustom;
 import com.valraria.android.tv.lvdou.HawkUser;
 import com.valraria.android.tv.lvdou.bean.AdmUser;
@@ -48,7 +47,7 @@ public class UserActivityTest {
 
     /** Opens the user centre from the home screen's user button, once the start's config is in. */
     public static UserActivity openFromHome() {
-        Waits.until("config", () -> HawkAdm.getNoticeList() != null && Hawk.contains(HawkCustom.CUSTOM));
+        Waits.appStarted();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.user).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();

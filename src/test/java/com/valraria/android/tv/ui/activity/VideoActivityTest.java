@@ -46,6 +46,7 @@ public class VideoActivityTest {
     }
 
     static VideoActivity openFirstPoster() {
+        Waits.appStarted();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         item(posters(home), 0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -57,6 +58,7 @@ public class VideoActivityTest {
 
     @Test
     public void gridShowsPostersSizedForTheColumns() {
+        Waits.appStarted();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView grid = posters(home);
         // 1280 px wide, column setting 2: |2 - 7| = 5 columns of (1280 - 48 - 4 * 16) / 5, at 3:4.

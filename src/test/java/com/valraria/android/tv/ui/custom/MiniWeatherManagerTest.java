@@ -39,7 +39,7 @@ public class MiniWeatherManagerTest {
 
     @Before
     public void openHome() throws Exception {
-        Waits.until("weather key", () -> !HawkConfig.getWeatherApiKey().isEmpty());
+        Waits.appStarted();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         temp = home.findViewById(R.id.mini_weather_temp);
         Field field = HomeActivity.class.getDeclaredField("miniWeatherManager");
