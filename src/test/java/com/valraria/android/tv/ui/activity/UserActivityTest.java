@@ -88,8 +88,7 @@ public class UserActivityTest {
         assertEquals(View.VISIBLE, user.findViewById(R.id.flCode).getVisibility());
         ImageView qr = user.findViewById(R.id.qrCode);
         // The stand-in draws no rainbow codes: the code is built here, red rows on top.
-        Waits.until("local QR code", () -> qr.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() > 100);
+        Waits.until("local QR code", () -> builtCode(qr));
         Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         assertTrue(hasColour(code, 0, code.getHeight() / 7, 0xFFFF0000));
 
@@ -100,6 +99,11 @@ public class UserActivityTest {
         assertEquals(View.VISIBLE, user.findViewById(R.id.avatar_frame_vip2).getVisibility());
         assertEquals(View.GONE, user.findViewById(R.id.flCode).getVisibility());
         assertNotNull(HawkUser.userInfo());
+    }
+
+    /** Whether the view shows a QR code built here (the placeholder is far smaller). */
+    static boolean builtCode(ImageView qr) {
+        return qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() > 100;
     }
 
     static boolean hasColour(Bitmap bitmap, int fromRow, int toRow, int colour) {
@@ -147,6 +151,7 @@ public class UserActivityTest {
     public void qrStylesAndColours() {
         UserActivity user = openFromHome();
         ImageView qr = user.findViewById(R.id.qrCode);
+        Waits.until("the screen's own QR code", () -> builtCode(qr));
         String[][] cases = {
                 {"1E88E5", "FFFFFF", "default", "FF1E88E5"},
                 {"zz", "FFFFFF", "default", "FF000000"},
@@ -154,7 +159,7 @@ public class UserActivityTest {
         for (String[] c : cases) {
             qr.setImageDrawable(null);
             UserActivity.onUserDataReady(user, c[0], c[1], c[2], "http://example.test/app.apk");
-            Waits.until("QR " + c[2], () -> qr.getDrawable() instanceof BitmapDrawable);
+            Waits.until("QR " + c[2], () -> builtCode(qr));
             Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
             int colour = (int) Long.parseLong(c[3], 16);
             assertTrue(c[0] + " " + c[2], hasColour(code, 0, code.getHeight(), colour));
