@@ -8,7 +8,6 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.orhanobut.hawk.Hawk;
 import com.valraria.android.tv.lvdou.HawkAdm;
-import com.valraria.android.tv.lvdou.HawkConfig;
 import com.valraria.android.tv.lvdou.HawkCustom;
 import com.valraria.android.tv.lvdou.Utils;
 
@@ -20,17 +19,8 @@ import org.json.JSONObject;
 public final class ConfigLoader {
     private static ConfigLoader instance;
 
-    /**
-     * Weather endpoints that an earlier start stored replace the built-in ones until the server
-     * sends new ones; the server's notices and custom settings are fetched anew.
-     */
+    /** The server's notices and custom settings are fetched anew at each start. */
     private ConfigLoader() {
-        String now = Hawk.get("weather_api_now", "");
-        String threeDays = Hawk.get("weather_api_3d", "");
-        String lookup = Hawk.get("weather_api_lookup", "");
-        if (!TextUtils.isEmpty(now)) HawkConfig.WEATHER_API_NOW = now;
-        if (!TextUtils.isEmpty(threeDays)) HawkConfig.WEATHER_API_3D = threeDays;
-        if (!TextUtils.isEmpty(lookup)) HawkConfig.WEATHER_API_LOOKUP = lookup;
         load("api/notice/getList", HawkAdm.ADM, false);
         load("api/custom/getConfig", HawkCustom.CUSTOM, true);
     }
