@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class Adm {
 
-    private int code;
     private DataBean data;
 
     public static Adm objectFromData(String json) {
@@ -19,10 +18,6 @@ public class Adm {
         } catch (JsonParseException e) {
             return null;
         }
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public DataBean getData() {

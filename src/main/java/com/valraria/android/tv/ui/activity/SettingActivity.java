@@ -21,11 +21,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected ViewBinding getBinding() {
-        TextView title = new TextView(this);
-        title.setText("数据源设置");
-        title.setTextSize(24);
-        title.setPadding(48, 48, 48, 48);
-        setTitle("数据源设置");
+        TextView title = TitleActivity.titleView(this, "数据源设置");
         return () -> title;
     }
 

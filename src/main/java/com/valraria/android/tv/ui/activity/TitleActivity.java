@@ -18,14 +18,19 @@ public abstract class TitleActivity extends AppCompatActivity {
 
     protected abstract String title();
 
+    /** The screen's title as its content shows it. */
+    static TextView titleView(Activity activity, String title) {
+        activity.setTitle(title);
+        TextView text = new TextView(activity);
+        text.setText(title);
+        text.setTextSize(24);
+        text.setPadding(48, 48, 48, 48);
+        return text;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(title());
-        TextView text = new TextView(this);
-        text.setText(title());
-        text.setTextSize(24);
-        text.setPadding(48, 48, 48, 48);
-        setContentView(text);
+        setContentView(titleView(this, title()));
     }
 }

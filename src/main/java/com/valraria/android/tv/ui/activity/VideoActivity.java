@@ -70,6 +70,7 @@ public class VideoActivity extends BaseActivity {
     private EpisodePresenter episodePresenter;
     private ParsePresenter parsePresenter;
     private PartPresenter partPresenter;
+    private QuickPresenter quickPresenter;
     private QualityAdapter qualityAdapter;
 
     /** What the server tells of a video. */
@@ -102,6 +103,7 @@ public class VideoActivity extends BaseActivity {
         episodePresenter = new EpisodePresenter(items);
         parsePresenter = new ParsePresenter(items);
         partPresenter = new PartPresenter(items);
+        quickPresenter = new QuickPresenter(items);
         qualityAdapter = new QualityAdapter(items);
         RecyclerView qualities = findViewById(R.id.video_quality);
         qualities.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -159,7 +161,7 @@ public class VideoActivity extends BaseActivity {
         row(R.id.video_episode, episodePresenter, source == null ? new ArrayList<>() : source.getEpisodes(), null);
         row(R.id.video_parse, parsePresenter, video.parses, parse);
         row(R.id.video_part, partPresenter, video.parts, part);
-        row(R.id.video_quick, new QuickPresenter(new VideoActivityListener(this, 6)), video.quick, null);
+        row(R.id.video_quick, quickPresenter, video.quick, null);
         qualityAdapter.setItems(video.qualities, quality);
         showState();
     }

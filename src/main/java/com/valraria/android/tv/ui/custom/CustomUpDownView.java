@@ -53,10 +53,6 @@ public class CustomUpDownView extends LinearLayout {
         value.setText(text);
     }
 
-    public CharSequence getText() {
-        return value.getText();
-    }
-
     public void setAddListener(AddListener listener) {
         add.setOnClickListener(view -> listener.onAdd());
     }
