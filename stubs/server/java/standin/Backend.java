@@ -23,6 +23,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -255,7 +257,7 @@ public final class Backend {
         return reply(0, "套餐不存在", null);
     }
 
-    /** Images are a square in a colour of their own name; pages show their name. */
+    /** Images are a square in a colour of their own name; pages show their name; media is 20 seconds of silence. */
     private void file(HttpExchange exchange, String path) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] body;
@@ -270,6 +272,9 @@ public final class Backend {
             graphics.fillRect(0, 0, 96, 96);
             body = png(image);
             type = "image/png";
+        } else if (name.endsWith(".mp4")) {
+            body = silence(20);
+            type = "audio/wav";
         } else {
             body = ("package " + name).getBytes(StandardCharsets.UTF_8);
             type = "application/vnd.android.package-archive";
@@ -315,6 +320,15 @@ public final class Backend {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A WAV file of that many seconds of 8 kHz mono 16-bit silence. */
+    private static byte[] silence(int seconds) {
+        ByteBuffer wav = ByteBuffer.allocate(44 + seconds * 16000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + seconds * 16000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        wav.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(seconds * 16000);
+        return wav.array();
     }
 
     private static Map<String, String> query(String raw) {

@@ -78,6 +78,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         mBinding.user.setOnClickListener(view -> UserActivity.start(this));
+        mBinding.history.setOnClickListener(view -> HistoryActivity.start(getActivity()));
+        mBinding.keep.setOnClickListener(view -> KeepActivity.start(getActivity()));
     }
 
     @Override

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +74,16 @@ public class VideoActivity extends BaseActivity {
     private PartPresenter partPresenter;
     private QuickPresenter quickPresenter;
     private QualityAdapter qualityAdapter;
+    /** Each second: once the episode's length is known, it is left the skipped ending before its end. */
+    private final Runnable ending = new Runnable() {
+        @Override
+        public void run() {
+            long duration = player.getDuration();
+            boolean playing = player.getPlayWhenReady() && player.getPlaybackState() != Player.STATE_IDLE;
+            if (values[2] > 0 && playing && duration != C.TIME_UNSET && player.getCurrentPosition() >= duration - values[2] * 1000L) next();
+            App.post(this, 1000);
+        }
+    };
 
     /** What the server tells of a video. */
     static class Detail {
@@ -117,6 +129,7 @@ public class VideoActivity extends BaseActivity {
             show(i);
         }
         load(getIntent().getStringExtra("id"));
+        ending.run();
     }
 
     @Override
@@ -126,6 +139,7 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        App.removeCallbacks(ending);
         player.release();
         super.onDestroy();
     }
@@ -199,6 +213,18 @@ public class VideoActivity extends BaseActivity {
         player.setMediaItem(MediaItem.fromUri(Utils.getAdminUrl(episode.getUrl())), values[1] * 1000L);
         player.prepare();
         player.play();
+    }
+
+    /** Plays the source's episode after the activated one; after the last one, playback stops. */
+    private void next() {
+        List<EpisodeItem> episodes = source.getEpisodes();
+        for (int i = 0; i < episodes.size() - 1; i++) {
+            if (episodes.get(i).isActivated()) {
+                setEpisodeActivated(episodes.get(i + 1));
+                return;
+            }
+        }
+        player.stop();
     }
 
     /** Full screen when the flag is on: the player fills the screen and the details hide. */

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import com.valraria.android.tv.R;
 import com.valraria.android.tv.Waits;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,9 +83,16 @@ public class VideoActivityTest {
         Field field = VideoActivity.class.getDeclaredField("player");
         field.setAccessible(true);
         ExoPlayer player = (ExoPlayer) field.get(video);
-        assertTrue(player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/media/1/%E7%BA%BF%E8%B7%AF%E4%B8%80/2.mp4")
-                || player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/media/1/线路一/2.mp4"));
+        assertTrue(player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/media/1/%E7%BA%BF%E8%B7%AF%E4%B8%80/2.mp4"));
         assertTrue(player.getPlayWhenReady());
+        Waits.until("episode's end", () -> player.getPlaybackState() == Player.STATE_ENDED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("0 seconds plays to the end", item(episodes, 1).isSelected());
+        // 10 seconds of ending skipped: each 20-second episode gives way to the next, and the last stops.
+        assertEquals("片尾 10秒", press(video, R.id.video_ending, true, 1));
+        Waits.until("next episode", () -> item(episodes, 2).isSelected());
+        assertTrue(player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/3.mp4"));
+        Waits.until("stopped", () -> player.getPlaybackState() == Player.STATE_IDLE);
 
         item(video.findViewById(R.id.video_flag), 1).performClick();
         Waits.until("second source", () -> episodes.getAdapter().getItemCount() == 2);
