@@ -1,12 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.orhanobut.hawk.Hawk;
+import com.valraria.android.tv.App;
 import com.valraria.android.tv.Waits;
 import com.valraria.android.tv.ui.activity.WebActivity;
 
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,19 +24,18 @@ public class TbsInitializerTest {
         return !ShadowLog.getLogsForTag("TbsInitializer").isEmpty();
     }
 
-    static void openPage() {
-        Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("url", "about:blank")).setup();
+    static ActivityController<WebActivity> page() {
+        return Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", "about:blank"));
     }
 
     @Test
     public void x5StartsBeforeTheFirstPageOnlyOutsideMode0() {
-        openPage();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(x5Started());
+        page().create();
+        assertFalse(App.get().mainHandler.hasCallbacks(Runnables.tbsInit));
 
         Hawk.put("web_view_mode", 1);
-        openPage();
+        page().setup();
         Waits.until("X5 start-up", TbsInitializerTest::x5Started);
     }
 }

@@ -48,6 +48,8 @@ public final class Backend {
     private final HttpServer server;
     /** Signed-in users by token. */
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+    /** Set only by a test's own call to payNextOrder. */
+    private volatile boolean payNext;
 
     private Backend(JsonObject data) throws IOException {
         this.data = data;
@@ -69,6 +71,11 @@ public final class Backend {
     public int hits(String path) {
         AtomicInteger count = hits.get(path);
         return count == null ? 0 : count.get();
+    }
+
+    /** The next order is answered as paid, and its days are added to the account's VIP time; others stay unpaid. */
+    public void payNextOrder() {
+        payNext = true;
     }
 
     public void stop() {
@@ -243,13 +250,21 @@ public final class Backend {
         return signIn(user);
     }
 
-    /** An order is made, and stays unpaid: no payment is ever taken here. */
+    /** An order is made, and stays unpaid unless a test asked for the next one to be paid: no payment is taken here. */
     private JsonObject buy(Map<String, String> query) {
-        if (!tokens.containsKey(query.getOrDefault("token", ""))) return reply(0, "请先登录", null);
+        JsonObject user = tokens.get(query.getOrDefault("token", ""));
+        if (user == null) return reply(0, "请先登录", null);
         for (JsonElement element : data.getAsJsonArray("vip_packages")) {
             if (element.getAsJsonObject().get("id").getAsString().equals(query.get("id"))) {
                 JsonObject order = new JsonObject();
                 order.addProperty("order", "VIP" + System.currentTimeMillis());
+                if (payNext) {
+                    payNext = false;
+                    long from = Math.max(System.currentTimeMillis() / 1000, user.get("vipendtime").getAsLong());
+                    user.addProperty("vipendtime", from + element.getAsJsonObject().get("days").getAsLong() * 86400);
+                    order.addProperty("status", 2);
+                    return reply(1, "支付成功", order);
+                }
                 order.addProperty("status", 1);
                 return reply(1, "订单未支付", order);
             }

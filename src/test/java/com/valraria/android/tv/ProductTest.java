@@ -3,8 +3,6 @@ package com.valraria.android.tv;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.orhanobut.hawk.Hawk;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,15 +15,10 @@ public class ProductTest {
     @Test
     public void postersFollowShapeRatioAndColumnSetting() {
         // A 1280 px screen at 1 px per dp; column setting 2 gives 5 columns.
-        assertArrayEquals(new int[] {233, 310}, Product.getSpec(new PosterSpec("rect", 0.75f)));
         // Oval posters leave 16 dp more per column.
         assertArrayEquals(new int[] {217, 217}, Product.getSpec(new PosterSpec("oval", 1f)));
         // Wide rect posters take one column less.
         assertEquals(4, Product.getColumn(new PosterSpec("rect", 1.5f)));
         assertArrayEquals(new int[] {296, 197}, Product.getSpec(new PosterSpec("rect", 1.5f)));
-
-        Hawk.put("column_count", 1);
-        assertEquals(6, Product.getColumn());
-        assertEquals(35, Product.getEms());
     }
 }

@@ -1,6 +1,7 @@
 package com.valraria.android.tv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +14,11 @@ import com.valraria.android.tv.R;
 import com.valraria.android.tv.Waits;
 import com.valraria.android.tv.lvdou.HawkConfig;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +55,9 @@ public class ConfigurationActivityTest {
         address.setText(server.url("/").toString());
         save.performClick();
         WeatherApiManager.syncWeatherDisplay();
-        assertEquals("/api/weather/getConfig", server.takeRequest().getPath());
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull("no request reached the entered address", request);
+        assertEquals("/api/weather/getConfig", request.getPath());
         server.shutdown();
     }
 }

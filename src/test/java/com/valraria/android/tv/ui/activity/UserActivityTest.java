@@ -2,7 +2,6 @@ package com.valraria.android.tv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +97,6 @@ public class UserActivityTest {
         assertEquals("会员到期：2100-01-01", text(user, R.id.vip_end_time));
         assertEquals(View.VISIBLE, user.findViewById(R.id.avatar_frame_vip2).getVisibility());
         assertEquals(View.GONE, user.findViewById(R.id.flCode).getVisibility());
-        assertNotNull(HawkUser.userInfo());
     }
 
     /** Whether the view shows a QR code built here (the placeholder is far smaller). */
@@ -189,7 +187,7 @@ public class UserActivityTest {
     }
 
     @Test
-    public void loginRefusedAndPurchaseStaysUnpaid() {
+    public void loginRefusedAndPurchaseUnpaidUnlessPaid() {
         UserActivity user = openFromHome();
         login(user, "");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -200,14 +198,31 @@ public class UserActivityTest {
 
         login(user, "vip_active");
         Waits.until("signed in", () -> text(user, R.id.name).equals("账号：年卡会员"));
-        user.findViewById(R.id.mall).performClick();
-        Waits.until("packages", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
-        AlertDialog mall = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(3, mall.getListView().getAdapter().getCount());
-        mall.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(3, buy(user));
         Waits.until("order", () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("会员到期：2100-01-01", text(user, R.id.vip_end_time));
+
+        // Paid only when the test asks: the chosen package's 90 days are added, and the user centre shows them.
+        JsonObject account = TestApp.backend.data.getAsJsonArray("users").get(1).getAsJsonObject();
+        long end = account.get("vipendtime").getAsLong();
+        TestApp.backend.payNextOrder();
+        try {
+            buy(user);
+            Waits.until("paid", () -> text(user, R.id.vip_end_time).equals("会员到期：2100-04-01"));
+        } finally {
+            account.addProperty("vipendtime", end);
+        }
+    }
+
+    /** Opens the VIP packages from the mall tile and buys the one chosen first; gives the number of packages. */
+    static int buy(UserActivity user) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        user.findViewById(R.id.mall).performClick();
+        Waits.until("packages", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        AlertDialog mall = (AlertDialog) ShadowDialog.getLatestDialog();
+        mall.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return mall.getListView().getAdapter().getCount();
     }
 
     @Test

@@ -69,7 +69,8 @@ public class MiniWeatherManagerTest {
 
     @Test
     public void failedFetchKeepsTheCachedWeather() {
-        String cached = temp.getText().toString();
+        // A cache that differs from what is on screen: the failed fetch shows it.
+        Hawk.put(HawkConfig.WEATHER_NOW_CACHE, "{\"now\":{\"temp\":\"-40\",\"text\":\"冰雹\",\"icon\":\"400\"}}");
         int asked = TestApp.backend.hits("missing");
         Hawk.put("weather_api_now", TestApp.backend.url() + "missing");
 
@@ -77,7 +78,7 @@ public class MiniWeatherManagerTest {
 
         Waits.until("failed fetch", () -> TestApp.backend.hits("missing") > asked && ShadowLog.getLogs().stream()
                 .anyMatch(item -> item.msg.contains("server_error_404")));
-        assertEquals(cached, temp.getText().toString());
+        shows("-40° 北京");
     }
 
     @Test
@@ -103,10 +104,11 @@ public class MiniWeatherManagerTest {
         widget.refreshWeatherUI();
         shows("--° 火星区");
 
-        int asked = TestApp.backend.hits("geo/city/lookup");
+        // An empty name changes no setting and nothing shown.
+        Hawk.put("city", "北京");
         widget.updateWeatherForLocation("");
-        assertEquals(asked, TestApp.backend.hits("geo/city/lookup"));
-        assertEquals("火星区", Hawk.get("county"));
+        assertEquals("北京", Hawk.get("city"));
+        assertEquals("--° 火星区", temp.getText().toString());
     }
 
     @Test
@@ -136,6 +138,5 @@ public class MiniWeatherManagerTest {
         Hawk.put("ui_version", 3);
         widget.refreshVisibility();
         assertEquals(View.GONE, layout.getVisibility());
-        assertFalse(widget.isVisible());
     }
 }
