@@ -78,6 +78,13 @@ public class AppStart {
         say("home: time " + text(home, R.id.time) + ", button " + text(home, R.id.user) + ", widget " + temp.getText()
                 + ", home page " + ((TextView) ((ViewGroup) home.getHomeFragment3().getView()).getChildAt(0)).getText());
         screenshot(home.getWindow().getDecorView(), "home");
+        for (int id : new int[] {R.id.history, R.id.keep}) {
+            home.findViewById(id).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            while (opened.getComponent() == null) opened = shadowOf(home).getNextStartedActivity();
+            say("home toolbar: " + text(home, id) + " opens " + opened.getComponent().getShortClassName());
+        }
+        say("home toolbar: 搜索 " + visible(home, R.id.search) + ", 直播 " + visible(home, R.id.live));
 
         home.findViewById(R.id.mini_weather_settings).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -106,6 +113,11 @@ public class AppStart {
         episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
         say("player screen: " + text(video, R.id.video_title) + ", " + text(video, R.id.video_state) + ", playing episode 1");
         screenshot(video.getWindow().getDecorView(), "player");
+        ViewGroup ending = video.findViewById(R.id.video_ending);
+        ending.getChildAt(2).performClick();
+        Waits.until("next episode", () -> episodes.findViewHolderForAdapterPosition(1) != null
+                && episodes.findViewHolderForAdapterPosition(1).itemView.isSelected());
+        say("player screen: " + ((TextView) ending.getChildAt(1)).getText() + ", episode 1 gave way to episode 2 before its end");
         video.finish();
 
         home.findViewById(R.id.user).performClick();
