@@ -74,7 +74,7 @@ public class VideoActivity extends BaseActivity {
     private PartPresenter partPresenter;
     private QuickPresenter quickPresenter;
     private QualityAdapter qualityAdapter;
-    /** Each second: once the episode's length is known, it is left the skipped ending before its end. */
+    /** Checked each second: once the episode's length is known, playback leaves it the skipped ending before its end. */
     private final Runnable ending = new Runnable() {
         @Override
         public void run() {
