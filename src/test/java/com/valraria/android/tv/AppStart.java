@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -80,9 +79,7 @@ public class AppStart {
         screenshot(home.getWindow().getDecorView(), "home");
         for (int id : new int[] {R.id.history, R.id.keep}) {
             home.findViewById(id).performClick();
-            Intent opened = shadowOf(home).getNextStartedActivity();
-            while (opened.getComponent() == null) opened = shadowOf(home).getNextStartedActivity();
-            say("home toolbar: " + text(home, id) + " opens " + opened.getComponent().getShortClassName());
+            say("home toolbar: " + text(home, id) + " opens " + Waits.nextScreen(home).getComponent().getShortClassName());
         }
         say("home toolbar: 搜索 " + visible(home, R.id.search) + ", 直播 " + visible(home, R.id.live));
 
@@ -105,9 +102,7 @@ public class AppStart {
         screenshot(home.getWindow().getDecorView(), "home_new_city");
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next.getComponent() == null) next = shadowOf(home).getNextStartedActivity();
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, Waits.nextScreen(home)).setup().get();
         RecyclerView episodes = video.findViewById(R.id.video_episode);
         Waits.until("episodes", () -> episodes.findViewHolderForAdapterPosition(0) != null);
         episodes.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -3,6 +3,8 @@ package com.valraria.android.tv;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.orhanobut.hawk.Hawk;
@@ -23,6 +25,13 @@ public final class Waits {
     public static void appStarted() {
         until("the app's start", () -> !HawkConfig.getWeatherApiKey().isEmpty() && !Hawk.get("weather_api_now", "").isEmpty()
                 && HawkAdm.getNoticeList() != null && Hawk.contains(HawkCustom.CUSTOM));
+    }
+
+    /** The next screen the activity starts; the storage permission requests that screens make are no screens. */
+    public static Intent nextScreen(Activity activity) {
+        Intent[] next = {null};
+        until("a screen from " + activity, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
     }
 
     public static void until(String what, BooleanSupplier condition) {

@@ -2,9 +2,7 @@ package com.valraria.android.tv.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,9 +33,7 @@ public class ConfigurationActivityTest {
     public void enteredAddressIsTheNextRequestsAndEmptyIsRefused() throws Exception {
         UserActivity user = UserActivityTest.openFromHome();
         user.findViewById(R.id.jichushezhi).performClick();
-        Intent[] intent = {null};
-        Waits.until("configuration", () -> (intent[0] = shadowOf(user).getNextStartedActivity()) != null && intent[0].getComponent() != null);
-        ConfigurationActivity configuration = Robolectric.buildActivity(ConfigurationActivity.class, intent[0]).setup().get();
+        ConfigurationActivity configuration = Robolectric.buildActivity(ConfigurationActivity.class, Waits.nextScreen(user)).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) configuration.findViewById(android.R.id.content)).getChildAt(0);
         EditText address = (EditText) form.getChildAt(1);
         View save = form.getChildAt(2);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,13 +41,6 @@ public class HomeActivityTest {
         return temp.getText().toString();
     }
 
-    /** The screen the home screen started last; its storage permission request is no screen. */
-    static String started(HomeActivity home) {
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        while (intent.getComponent() == null) intent = shadowOf(home).getNextStartedActivity();
-        return intent.getComponent().getClassName();
-    }
-
     static JsonObject cachedNow() {
         return JsonParser.parseString(Hawk.get(HawkConfig.WEATHER_NOW_CACHE, "")).getAsJsonObject().getAsJsonObject("now");
     }
@@ -65,9 +57,9 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.search).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.live).getVisibility());
         home.findViewById(R.id.history).performClick();
-        assertEquals(HistoryActivity.class.getName(), started(home));
+        assertEquals(HistoryActivity.class.getName(), Waits.nextScreen(home).getComponent().getClassName());
         home.findViewById(R.id.keep).performClick();
-        assertEquals(KeepActivity.class.getName(), started(home));
+        assertEquals(KeepActivity.class.getName(), Waits.nextScreen(home).getComponent().getClassName());
 
         Waits.until("cache", () -> !Hawk.get(HawkConfig.WEATHER_NOW_CACHE, "").isEmpty());
         assertEquals(cachedNow().get("temp").getAsString() + "° 北京", shown(home, "北京"));

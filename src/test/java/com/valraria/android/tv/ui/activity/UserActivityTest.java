@@ -234,12 +234,9 @@ public class UserActivityTest {
                 {R.id.jichushezhi, ConfigurationActivity.class}, {R.id.bs, WebActivity.class}, {R.id.es, WebActivity.class}};
         for (Object[] tile : tiles) {
             user.findViewById((Integer) tile[0]).performClick();
-            Intent[] started = {null};
-            // Screens ask for the storage permission as they open: those requests are no screens.
-            Waits.until("tile " + tile[1], () -> (started[0] = shadowOf(user).getNextStartedActivity()) != null
-                    && started[0].getComponent() != null);
-            assertEquals(((Class<?>) tile[1]).getName(), started[0].getComponent().getClassName());
-            Robolectric.buildActivity(((Class<?>) tile[1]).asSubclass(android.app.Activity.class), started[0]).setup();
+            Intent started = Waits.nextScreen(user);
+            assertEquals(((Class<?>) tile[1]).getName(), started.getComponent().getClassName());
+            Robolectric.buildActivity(((Class<?>) tile[1]).asSubclass(android.app.Activity.class), started).setup();
         }
 
         MarqueeView info = user.findViewById(R.id.info);

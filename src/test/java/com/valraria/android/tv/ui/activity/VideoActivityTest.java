@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +51,7 @@ public class VideoActivityTest {
         Waits.appStarted();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         item(posters(home), 0).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        while (intent.getComponent() == null) intent = shadowOf(home).getNextStartedActivity();
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, Waits.nextScreen(home)).setup().get();
         Waits.until("video", () -> text(video, R.id.video_title).equals("星河往事"));
         return video;
     }
