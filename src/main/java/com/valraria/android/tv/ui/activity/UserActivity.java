@@ -515,6 +515,7 @@ public class UserActivity extends BaseActivity implements MallCallback {
         // update lastClickTime.
         if (currentTime - lastClickTime < 1000) { // 1秒内点击无效
             Log.d("UserActivity", "点击过快，忽略此次请求");
+            isAvatarRefreshed = false;
             return;
         }
         lastClickTime = currentTime;
@@ -537,6 +538,9 @@ public class UserActivity extends BaseActivity implements MallCallback {
             SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             // The choice is persisted so loadAvatar() shows the same image on later launches.
             prefs.edit().putString(KEY_AVATAR_URL, newAvatarUrl).apply();
+            // The new avatar is stored, so loadAvatar() keeps it instead of picking another; an
+            // ignored click above leaves nothing pending either.
+            isAvatarRefreshed = false;
             
             DebugLog.logValue("UserActivity", "新头像URL:", newAvatarUrl);
             
@@ -725,6 +729,7 @@ public class UserActivity extends BaseActivity implements MallCallback {
                     loadDefaultAds();
                 }
             } else {
+                response.close();
                 Log.d("UserActivity", "API请求失败，使用默认广告");
                 loadDefaultAds();
             }
@@ -894,6 +899,7 @@ public class UserActivity extends BaseActivity implements MallCallback {
                     });
                 }
             } else {
+                response.close();
                 // 使用默认URL
                 App.post(() -> {
                     WebActivity.start(getActivity(), Utils.getApi(defaultUrl));
@@ -1353,6 +1359,7 @@ public class UserActivity extends BaseActivity implements MallCallback {
                     loadDefaultQRCode();
                 }
             } else {
+                response.close();
                 Log.d("UserActivity", "API请求失败，使用默认二维码");
                 loadDefaultQRCode();
             }
@@ -1456,8 +1463,8 @@ public class UserActivity extends BaseActivity implements MallCallback {
         // 尝试再次加载广告
         loadAdImages();
         
-        // A logged-in user is first refreshed from the server, and index() then calls initData().
-        // If that request fails, initData() is never called from here.
+        // A logged-in user is first refreshed from the server, and index() then calls initData(),
+        // whether or not that request succeeds.
         if (HawkUser.checkLogin()) index();
         else initData();
         setRollingInfo();
@@ -1543,6 +1550,8 @@ public class UserActivity extends BaseActivity implements MallCallback {
             @Override
             public void error(String msg) {
                 Log.d("TAG", "token有效: " + msg);
+                // The saved user is shown when the refresh fails.
+                initData();
             }
 
             @Override

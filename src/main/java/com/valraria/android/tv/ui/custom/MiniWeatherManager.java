@@ -816,7 +816,9 @@ public class MiniWeatherManager {
             return;
         }
         // 城市发生变更，保存新城市名称
+        // The district of the old city is blanked, as saveCity does, so the new city is looked up.
         Hawk.put("city", cityName);
+        Hawk.put("county", "");
         Hawk.put("weather_city_name", cityName);
         // 清理所有缓存相关数据
         clearWeatherCache();
@@ -887,7 +889,8 @@ public class MiniWeatherManager {
                     Log.e(TAG, "城市ID查询请求失败: " + e.getMessage(), e);
                     // 使用默认城市ID
                     Hawk.put("weather_city_id", "101010100");
-                    forceUpdateWeatherData(true);
+                    // forceUpdateWeatherData writes to views, so it runs on the main thread.
+                    handler.post(() -> forceUpdateWeatherData(true));
                 }
 
                 @Override
@@ -933,7 +936,7 @@ public class MiniWeatherManager {
                         Log.e(TAG, TextBuilder.newBuilder("读取响应体异常: ").append(e.getMessage()).toString(), e);
                         // 使用默认城市ID
                         Hawk.put("weather_city_id", "101010100");
-                        forceUpdateWeatherData(true);
+                        handler.post(() -> forceUpdateWeatherData(true));
                     }
                 }
             });
@@ -1045,7 +1048,8 @@ public class MiniWeatherManager {
             }
             // 方法2: 通过广播通知其他组件
             Intent broadcastIntent = new Intent("com.valraria.android.tv.WEATHER_UPDATED");
-            broadcastIntent.putExtra("temperature", weatherTemp != null ? weatherTemp.getText().toString() : "");
+            // The widget shows "21° 北京": only the part before the space is the temperature.
+            broadcastIntent.putExtra("temperature", weatherTemp != null ? weatherTemp.getText().toString().split(" ")[0] : "");
             broadcastIntent.putExtra("location", weatherLocation != null ? weatherLocation.getText().toString() : "");
             broadcastIntent.putExtra("timestamp", System.currentTimeMillis());
             // 保存天气相关的键值
@@ -1471,9 +1475,8 @@ public class MiniWeatherManager {
                 }
             }
             if (weatherTemp != null) {
-                // Callers may pass a value with or without the degree sign. Broadcast values come
-                // from another view's text, which may already contain a location, so only a
-                // missing trailing "°" is added.
+                // Callers may pass a value with or without the degree sign, so only a missing
+                // trailing "°" is added.
                 if (!temperature.endsWith("°")) {
                     temperature = temperature + "°";
                 }

@@ -214,6 +214,25 @@ public class UserActivityTest {
         }
     }
 
+    @Test
+    public void failedRefreshShowsTheSavedUser() {
+        signIn("vip_active");
+        // The server forgets the session: the screen's refresh of the user fails.
+        new AdmUtils().logout(new Callback() {
+            @Override
+            public void success(String msg) {
+            }
+
+            @Override
+            public void error(String msg) {
+            }
+        });
+        Waits.until("session ended", () -> TestApp.backend.hits("api/user/logout") > 0);
+        UserActivity user = openFromHome();
+        Waits.until("saved user", () -> text(user, R.id.name).equals("账号：年卡会员"));
+        assertEquals(3, buy(user));
+    }
+
     /** Opens the VIP packages from the mall tile and buys the one chosen first; gives the number of packages. */
     static int buy(UserActivity user) {
         android.app.Dialog before = ShadowDialog.getLatestDialog();

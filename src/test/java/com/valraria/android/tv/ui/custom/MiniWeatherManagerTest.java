@@ -112,6 +112,15 @@ public class MiniWeatherManagerTest {
     }
 
     @Test
+    public void enteredCityReplacesTheStoredDistrict() {
+        Hawk.put("city", "辽阳市");
+        Hawk.put("county", "白塔区");
+        widget.updateWeatherForLocation("成都");
+        showsFetched("成都");
+        assertEquals("101270101", Hawk.get("weather_city_id"));
+    }
+
+    @Test
     public void specialCitiesAndDistrictPlaceholders() {
         widget.updateWeatherForLocation("广州市");
         assertEquals("越秀区", Hawk.get("county"));
