@@ -88,7 +88,7 @@ public final class VideoActivityListener
    * mirroring onAdd.
    */
   @Override
-  public final void onSud() {
+  public final void onSub() {
     switch (this.mode) {
       case 1:
         VideoActivity.onFirstSub(this.activity);

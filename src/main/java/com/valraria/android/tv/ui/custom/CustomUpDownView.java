@@ -18,7 +18,7 @@ public class CustomUpDownView extends LinearLayout {
     }
 
     public interface SubListener {
-        void onSud();
+        void onSub();
     }
 
     private final TextView sub;
@@ -58,6 +58,6 @@ public class CustomUpDownView extends LinearLayout {
     }
 
     public void setSubListener(SubListener listener) {
-        sub.setOnClickListener(view -> listener.onSud());
+        sub.setOnClickListener(view -> listener.onSub());
     }
 }
