@@ -29,23 +29,23 @@ public final class VideoActivityListener
   }
 
   /**
-   * Even modes 0, 2 and 4 pick the first three add handlers; any other mode, including the odd
-   * ones meant for sub, runs the fourth.
+   * Even modes 0, 2 and 4 add to the speed, the skipped opening and the skipped ending; any other
+   * mode, including the odd ones meant for sub, adds to the volume.
    */
   @Override
   public final void onAdd() {
     switch (this.mode) {
       case 0:
-        VideoActivity.onFirstAdd(this.activity);
+        VideoActivity.onSpeedAdd(this.activity);
         return;
       case 2:
-        VideoActivity.onSecondAdd(this.activity);
+        VideoActivity.onOpeningAdd(this.activity);
         return;
       case 4:
-        VideoActivity.onThirdAdd(this.activity);
+        VideoActivity.onEndingAdd(this.activity);
         return;
       default:
-        VideoActivity.onFourthAdd(this.activity);
+        VideoActivity.onVolumeAdd(this.activity);
     }
   }
 
@@ -84,23 +84,23 @@ public final class VideoActivityListener
   }
 
   /**
-   * Odd modes 1, 3 and 5 pick the first three sub handlers; even modes fall to the fourth,
-   * mirroring onAdd.
+   * Odd modes 1, 3 and 5 take from the speed, the skipped opening and the skipped ending; even
+   * modes fall to the volume, mirroring onAdd.
    */
   @Override
   public final void onSub() {
     switch (this.mode) {
       case 1:
-        VideoActivity.onFirstSub(this.activity);
+        VideoActivity.onSpeedSub(this.activity);
         return;
       case 3:
-        VideoActivity.onSecondSub(this.activity);
+        VideoActivity.onOpeningSub(this.activity);
         return;
       case 5:
-        VideoActivity.onThirdSub(this.activity);
+        VideoActivity.onEndingSub(this.activity);
         return;
       default:
-        VideoActivity.onFourthSub(this.activity);
+        VideoActivity.onVolumeSub(this.activity);
     }
   }
 }

@@ -238,35 +238,35 @@ public class VideoActivity extends BaseActivity {
         surface.requestLayout();
     }
 
-    public static void onFirstAdd(VideoActivity activity) {
+    public static void onSpeedAdd(VideoActivity activity) {
         activity.step(0, 1);
     }
 
-    public static void onSecondAdd(VideoActivity activity) {
+    public static void onOpeningAdd(VideoActivity activity) {
         activity.step(1, 1);
     }
 
-    public static void onThirdAdd(VideoActivity activity) {
+    public static void onEndingAdd(VideoActivity activity) {
         activity.step(2, 1);
     }
 
-    public static void onFourthAdd(VideoActivity activity) {
+    public static void onVolumeAdd(VideoActivity activity) {
         activity.step(3, 1);
     }
 
-    public static void onFirstSub(VideoActivity activity) {
+    public static void onSpeedSub(VideoActivity activity) {
         activity.step(0, -1);
     }
 
-    public static void onSecondSub(VideoActivity activity) {
+    public static void onOpeningSub(VideoActivity activity) {
         activity.step(1, -1);
     }
 
-    public static void onThirdSub(VideoActivity activity) {
+    public static void onEndingSub(VideoActivity activity) {
         activity.step(2, -1);
     }
 
-    public static void onFourthSub(VideoActivity activity) {
+    public static void onVolumeSub(VideoActivity activity) {
         activity.step(3, -1);
     }
 
