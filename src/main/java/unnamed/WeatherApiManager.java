@@ -206,37 +206,36 @@ public final class WeatherApiManager {
 
                                     // Only the value 1 turns weather on. A missing field or any
                                     // other number turns it off.
-                                    int showWeather = data.optInt("show_weather", 0);
-                                    boolean showWeatherBool = showWeather == 1;
-                                    Log.d("WeatherApiManager", "天气显示开关状态: " + (showWeatherBool ? "开启" : "关闭"));
+                                    boolean showWeather = data.optInt("show_weather", 0) == 1;
+                                    Log.d("WeatherApiManager", "天气显示开关状态: " + (showWeather ? "开启" : "关闭"));
 
-                                    String streamingUrl = data.optString("weather_api_now", "");
-                                    String playerUrl = data.optString("weather_api_3d", "");
-                                    String weatherUrl = data.optString("weather_api_lookup", "");
+                                    String nowUrl = data.optString("weather_api_now", "");
+                                    String forecastUrl = data.optString("weather_api_3d", "");
+                                    String lookupUrl = data.optString("weather_api_lookup", "");
 
                                     // The in-memory endpoints change only when the server sends a
                                     // non-empty value.
-                                    if (!TextUtils.isEmpty(streamingUrl)) {
-                                        HawkConfig.WEATHER_API_NOW = streamingUrl;
-                                        Log.d("WeatherApiManager", "已更新实时天气API: " + streamingUrl);
+                                    if (!TextUtils.isEmpty(nowUrl)) {
+                                        HawkConfig.WEATHER_API_NOW = nowUrl;
+                                        Log.d("WeatherApiManager", "已更新实时天气API: " + nowUrl);
                                     }
-                                    if (!TextUtils.isEmpty(playerUrl)) {
-                                        HawkConfig.WEATHER_API_3D = playerUrl;
-                                        Log.d("WeatherApiManager", "已更新天气预报API: " + playerUrl);
+                                    if (!TextUtils.isEmpty(forecastUrl)) {
+                                        HawkConfig.WEATHER_API_3D = forecastUrl;
+                                        Log.d("WeatherApiManager", "已更新天气预报API: " + forecastUrl);
                                     }
-                                    if (!TextUtils.isEmpty(weatherUrl)) {
-                                        HawkConfig.WEATHER_API_LOOKUP = weatherUrl;
-                                        Log.d("WeatherApiManager", "已更新城市查询API: " + weatherUrl);
+                                    if (!TextUtils.isEmpty(lookupUrl)) {
+                                        HawkConfig.WEATHER_API_LOOKUP = lookupUrl;
+                                        Log.d("WeatherApiManager", "已更新城市查询API: " + lookupUrl);
                                     }
 
                                     // Unlike the in-memory fields, the stored values are written
                                     // even when empty, so a blank server value clears the
                                     // persisted URL.
-                                    Hawk.put("weather_api_now", streamingUrl);
-                                    Hawk.put("weather_api_3d", playerUrl);
-                                    Hawk.put("weather_api_lookup", weatherUrl);
+                                    Hawk.put("weather_api_now", nowUrl);
+                                    Hawk.put("weather_api_3d", forecastUrl);
+                                    Hawk.put("weather_api_lookup", lookupUrl);
 
-                                    HawkConfig.setShowWeather(showWeatherBool);
+                                    HawkConfig.setShowWeather(showWeather);
 
                                 } else {
                                     Log.e("WeatherApiManager", "获取的天气配置数据为空");
