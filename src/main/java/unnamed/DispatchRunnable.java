@@ -13,10 +13,10 @@ public final class DispatchRunnable implements Runnable {
     public final Object target;
     public final boolean flag;
 
-    public DispatchRunnable(final Object o, final boolean b, final int mode) {
+    public DispatchRunnable(final Object target, final boolean flag, final int mode) {
         this.mode = mode;
-        this.target = o;
-        this.flag = b;
+        this.target = target;
+        this.flag = flag;
     }
 
     @Override
@@ -25,9 +25,7 @@ public final class DispatchRunnable implements Runnable {
         // Mode 2 needs a target that is a DefaultBooleanSetter, not just any BooleanSetter, or the
         // cast fails.
         case 2:
-            Switches.BooleanSetter setter = (Switches.BooleanSetter) target;
-            boolean value = flag;
-            ((DefaultBooleanSetter) setter).set(value);
+            ((DefaultBooleanSetter) target).set(flag);
             return;
         // Every mode above 2 hands the flag to the VideoActivity toggle.
         default:
