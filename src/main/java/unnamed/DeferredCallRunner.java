@@ -5,32 +5,26 @@ import com.valraria.android.tv.ui.activity.UserActivity;
 public final class DeferredCallRunner implements Runnable {
 
     public final int kind;
-    public final Object first;
-    public final Object second;
-    public final Object third;
-    public final Object fourth;
-    public final Object fifth;
+    public final UserActivity activity;
+    public final String color;
+    public final String bgColor;
+    public final String style;
+    public final String downloadUrl;
 
     /**
-     * Kind is last here but selects how the five objects are cast.
+     * Kind is last here; every kind builds the activity's QR code.
      */
-    public DeferredCallRunner(Object first, Object second, Object third, Object fourth, Object fifth, int kind) {
+    public DeferredCallRunner(UserActivity activity, String color, String bgColor, String style, String downloadUrl, int kind) {
         this.kind = kind;
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
-        this.fifth = fifth;
+        this.activity = activity;
+        this.color = color;
+        this.bgColor = bgColor;
+        this.style = style;
+        this.downloadUrl = downloadUrl;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.kind) {
-            default:
-                // Every kind expects a UserActivity followed by four strings; a null
-                // activity or wrong type fails only when run.
-                UserActivity.onUserDataReady((UserActivity) this.first, (String) this.second, (String) this.third, (String) this.fourth, (String) this.fifth);
-                return;
-        }
+        UserActivity.onLocalQrCodeBuild(this.activity, this.color, this.bgColor, this.style, this.downloadUrl);
     }
 }

@@ -1425,7 +1425,7 @@ public class UserActivity extends BaseActivity implements MallCallback {
     }
 
     /** Builds the QR code here: colour, background colour, style, then the address it encodes. */
-    public static void onUserDataReady(UserActivity activity, String color, String bgColor, String style, String downloadUrl) {
+    public static void onLocalQrCodeBuild(UserActivity activity, String color, String bgColor, String style, String downloadUrl) {
         activity.buildLocalQrCode(color, bgColor, style, downloadUrl);
     }
 

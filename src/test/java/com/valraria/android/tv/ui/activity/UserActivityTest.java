@@ -156,7 +156,7 @@ public class UserActivityTest {
                 {"000000", "FFFFFF", "colorful", "FF3498DB"}};
         for (String[] c : cases) {
             qr.setImageDrawable(null);
-            UserActivity.onUserDataReady(user, c[0], c[1], c[2], "http://example.test/app.apk");
+            UserActivity.onLocalQrCodeBuild(user, c[0], c[1], c[2], "http://example.test/app.apk");
             Waits.until("QR " + c[2], () -> builtCode(qr));
             Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
             int colour = (int) Long.parseLong(c[3], 16);
