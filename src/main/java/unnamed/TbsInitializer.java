@@ -9,11 +9,7 @@ import java.io.File;
 // Description: TBS (webview) initialization helper
 
 public final class TbsInitializer {
-  public static final int mode;
-
-  static {
-    mode = 0;
-  }
+  public static final int mode = 0;
 
   public static File getTbsApkFile() {
     return Path.cache("x5.tbs.apk");

@@ -645,7 +645,7 @@ public class MiniWeatherManager {
         updateLocation();
         String regionName = Hawk.get("county", "");
         String cityName = Hawk.get("city", "");
-        Log.d(TAG, TextBuilder.joinToBuilder("地区信息详情 - 区县名: [", regionName, "], 城市名: [", cityName, "], 天气城市名: [").append((String) Hawk.get("weather_city_name", "")).append("]").toString());
+        Log.d(TAG, TextBuilder.joinToBuilder("地区信息详情 - 区县名: [", regionName, "], 城市名: [", cityName, "], 天气城市名: [").append(Hawk.get("weather_city_name", "")).append("]").toString());
         String currentCityId = Hawk.get("weather_city_id", "");
         String currentApiKey = HawkConfig.getWeatherApiKey();
         // 只有在非地区变更的情况下才使用已保存的ID
@@ -1223,9 +1223,9 @@ public class MiniWeatherManager {
                 // string stays empty and skips the re-lookup branch.
                 countyName = Hawk.get("city", "北京");
             }
-            Log.d(TAG, "地区信息详情 - 区县名: [" + countyName + "], 城市名: [" + (String) Hawk.get("city", "") + "], 天气城市名: [" + (String) Hawk.get("weather_city_name", "") + "]");
+            Log.d(TAG, "地区信息详情 - 区县名: [" + countyName + "], 城市名: [" + Hawk.get("city", "") + "], 天气城市名: [" + Hawk.get("weather_city_name", "") + "]");
             // 天气城市名称为空或地区变更时，按区县名称重新查询位置ID
-            if ((TextUtils.isEmpty((String) Hawk.get("weather_city_name", "")) || skipIfRecentlyUpdated) && !TextUtils.isEmpty(countyName)) {
+            if ((TextUtils.isEmpty(Hawk.get("weather_city_name", "")) || skipIfRecentlyUpdated) && !TextUtils.isEmpty(countyName)) {
                 Log.d(TAG, "使用区县名称: " + countyName);
                 lookupLocationIdAndFetchWeather(countyName, apiKey, skipIfRecentlyUpdated);
                 return;
