@@ -709,18 +709,11 @@ public class UserActivity extends BaseActivity implements MallCallback {
                     }
                     
                     // 在UI线程加载广告图片
-                    final String finalAd1ImageUrl = ad1ImageUrl;
-                    final String finalAd1LinkUrl = ad1LinkUrl;
-                    final String finalAd2ImageUrl = ad2ImageUrl;
-                    final String finalAd2LinkUrl = ad2LinkUrl;
-                    final String finalAd3ImageUrl = ad3ImageUrl;
-                    final String finalAd3LinkUrl = ad3LinkUrl;
-                    // The six values are copied into final locals so the lambda can capture them.
                     // Views are touched only on the main thread.
                     App.post(() -> showAdImages(
-                        finalAd1ImageUrl, finalAd1LinkUrl,
-                        finalAd2ImageUrl, finalAd2LinkUrl,
-                        finalAd3ImageUrl, finalAd3LinkUrl
+                        ad1ImageUrl, ad1LinkUrl,
+                        ad2ImageUrl, ad2LinkUrl,
+                        ad3ImageUrl, ad3LinkUrl
                     ));
                 } else {
                     Log.d("UserActivity", "API返回失败，使用默认广告");
