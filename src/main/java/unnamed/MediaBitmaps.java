@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import androidx.annotation.Nullable;
@@ -12,23 +13,20 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 public final class MediaBitmaps {
   @Nullable
-  public static ListenableFuture loadArtwork(BitmapLoader loader, MediaMetadata metadata) {
-    ListenableFuture future;
+  public static ListenableFuture<Bitmap> loadArtwork(BitmapLoader loader, MediaMetadata metadata) {
     byte[] artworkData = metadata.artworkData;
     if (artworkData != null) {
-      future = loader.decodeBitmap(artworkData);
+      return loader.decodeBitmap(artworkData);
     } else {
       Uri artworkUri = metadata.artworkUri;
-      future =
-          artworkUri != null ? loader.loadBitmap(artworkUri) : null;
+      return artworkUri != null ? loader.loadBitmap(artworkUri) : null;
     }
-    return future;
   }
 
   /**
    * Loads the bitmap at the given URI with the loader's default options, like loadArtwork.
    */
-  public static ListenableFuture loadBitmapFromUri(BitmapLoader loader, Uri uri) {
+  public static ListenableFuture<Bitmap> loadBitmapFromUri(BitmapLoader loader, Uri uri) {
     return loader.loadBitmap(uri);
   }
 }
