@@ -1214,7 +1214,7 @@ public class MiniWeatherManager {
         Log.d(TAG, "已安排下一次天气更新，将在30分钟后执行");
     }
 
-    final void fetchActualWeatherData(String cityId, String apiKey, boolean skipIfRecentlyUpdated) {
+    final void fetchActualWeatherData(String cityId, String apiKey, boolean clearCache) {
         try {
             // 优先使用区县名称，没有时使用城市名称
             String countyName = Hawk.get("county", "");
@@ -1225,9 +1225,9 @@ public class MiniWeatherManager {
             }
             Log.d(TAG, "地区信息详情 - 区县名: [" + countyName + "], 城市名: [" + Hawk.get("city", "") + "], 天气城市名: [" + Hawk.get("weather_city_name", "") + "]");
             // 天气城市名称为空或地区变更时，按区县名称重新查询位置ID
-            if ((TextUtils.isEmpty(Hawk.get("weather_city_name", "")) || skipIfRecentlyUpdated) && !TextUtils.isEmpty(countyName)) {
+            if ((TextUtils.isEmpty(Hawk.get("weather_city_name", "")) || clearCache) && !TextUtils.isEmpty(countyName)) {
                 Log.d(TAG, "使用区县名称: " + countyName);
-                lookupLocationIdAndFetchWeather(countyName, apiKey, skipIfRecentlyUpdated);
+                lookupLocationIdAndFetchWeather(countyName, apiKey, clearCache);
                 return;
             }
             // 直接使用传入的cityId获取天气
